@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.OperationApplicationException;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -161,8 +163,14 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
                 final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
                 for (int i = 0; i < contactsList.size(); i++) {
-                    // The dialog is updated from the AsyncTask worker thread, not the main thread.
-                    pd.setContent("Deleting...."+ i +"/"+ size);
+                    // The dialog's view may only be touched on the main thread.
+                    final int done = i;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.setContent("Deleting...."+ done +"/"+ size);
+                        }
+                    });
                     // checked entries (not marked as duplicate) are the ones deleted
                     if (!contactsList.get(i).isDuplicate()) {
                         Log.w("Contact deleted :", contactsList.get(i).getName());

@@ -25,6 +25,7 @@ import com.jalbenex.duplicatecontacts.backup.restoreapp.ads.Sharedprefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists the backup files in the app's external files folder, newest first, and opens a tapped file
@@ -53,7 +54,7 @@ public class Backup extends Fragment implements MethodsInterface {
      * it can call back.
      */
     private void load_ad(View view) {
-        addsClass = new AddsClass(getLifecycleActivity(),this);
+        addsClass = new AddsClass(getActivity(),this);
         TemplateView native_ad=view.findViewById(R.id.NativeAd);
         addsClass.load_Native_Ad(native_ad);
         addsClass.load_Interstitial();
@@ -88,6 +89,8 @@ public class Backup extends Fragment implements MethodsInterface {
 
         // Newest backups first
         File[] backupFiles = dir.listFiles();
+        // listFiles gives no order: oldest first, so the loop below starts at the newest
+        Arrays.sort(backupFiles, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
         Log.w("file :", "list");
         for (int i = backupFiles.length - 1; i >= 0; i--) {
             // Integer division rounds down. A 1500-byte file shows "1 KB", and anything under 1024

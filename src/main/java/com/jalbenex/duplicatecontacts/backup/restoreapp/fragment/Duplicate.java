@@ -43,7 +43,7 @@ public class Duplicate extends Fragment {
      * Field initializers run before the constructor body, so this value is always replaced by the
      * constructor argument.
      */
-    Context context = getLifecycleActivity();
+    Context context = getActivity();
     ListView listView;
     ContentResolver contentResolver=null;
     ArrayList<Contacts> contactLst;
@@ -100,10 +100,10 @@ public class Duplicate extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(context,"Deleted", Toast.LENGTH_SHORT).show();
-                        // The backup is written after the adapter's delete call, from whatever
-                        // contactLst holds at that point.
-                        contactListAdapter.removeDuplicateContact(contentResolver);
+                        // The backup is written before the adapter's delete thread starts
+                        // removing the checked entries from contactLst.
                         createBackup(getDateAndTime(), "");
+                        contactListAdapter.removeDuplicateContact(contentResolver);
 
                     }
                 });
@@ -147,8 +147,8 @@ public class Duplicate extends Fragment {
                     removeDuplicateBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            contactListAdapter.removeDuplicateContact(contentResolver);
                             createBackup(getDateAndTime(), "");
+                            contactListAdapter.removeDuplicateContact(contentResolver);
                         }
                     });
                 }else{
@@ -326,7 +326,14 @@ public class Duplicate extends Fragment {
         }
 
         if(saveDeletedContact) {
-            contactBackup.createBackup(this.context, this.contactLst, fileName);
+            // Only the checked entries, the ones that removeDuplicateContact deletes
+            ArrayList<Contacts> deleted = new ArrayList<>();
+            for (Contacts contacts : this.contactLst) {
+                if (!contacts.isDuplicate()) {
+                    deleted.add(contacts);
+                }
+            }
+            contactBackup.createBackup(this.context, deleted, fileName);
         }
         if (saveAllContact){
             contactBackup.createAllBackup(context);

@@ -44,7 +44,7 @@ public class Setting extends Fragment implements MethodsInterface {
      * AddsClass receives this fragment as its MethodsInterface.
      */
     private void load_ad(View view) {
-        addsClass = new AddsClass(getLifecycleActivity(),this);
+        addsClass = new AddsClass(getActivity(),this);
         TemplateView native_ad=view.findViewById(R.id.NativeAd);
         addsClass.load_Native_Ad(native_ad);
         addsClass.load_Interstitial();

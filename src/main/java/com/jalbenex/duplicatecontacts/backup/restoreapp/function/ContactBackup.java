@@ -66,20 +66,9 @@ public class ContactBackup {
             Log.w("Size", String.valueOf(file.length() / 1024));
         }
 
-        // Writes the deleted contacts as vCard 3.0 entries
         File myDir = new File(folder, "Deleted" +mytimestamp + ".vcf");
         try {
-            FileWriter writer = new FileWriter(myDir);
-            for(int i=0;i<deleted.size();i++){
-                // Each vCard line ends in CRLF.
-                writer.write("BEGIN:VCARD\r\n");
-                writer.write("VERSION:3.0\r\n");
-                writer.write("FN:" +  deleted.get(i).getName() + "\r\n");
-                writer.write("TITLE:" +  deleted.get(i).getName() +"\r\n");
-                writer.write("TEL;TYPE=WORK,VOICE:" + deleted.get(i).getNumber() + "\r\n");
-                writer.write("END:VCARD\r\n");
-            }
-            writer.close();
+            writeVCards(myDir, deleted);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -87,6 +76,23 @@ public class ContactBackup {
 
         // Returns false on every path, including after a successful write.
         return false;
+    }
+
+    /**
+     * Writes the contacts into the file as vCard 3.0 entries.
+     */
+    public static void writeVCards(File myDir, ArrayList<Contacts> contacts) throws IOException {
+        FileWriter writer = new FileWriter(myDir);
+        for(int i=0;i<contacts.size();i++){
+            // Each vCard line ends in CRLF.
+            writer.write("BEGIN:VCARD\r\n");
+            writer.write("VERSION:3.0\r\n");
+            writer.write("FN:" +  contacts.get(i).getName() + "\r\n");
+            writer.write("TITLE:" +  contacts.get(i).getName() +"\r\n");
+            writer.write("TEL;TYPE=WORK,VOICE:" + contacts.get(i).getNumber() + "\r\n");
+            writer.write("END:VCARD\r\n");
+        }
+        writer.close();
     }
 
     public boolean createAllBackup(Context context){
