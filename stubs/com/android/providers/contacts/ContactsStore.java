@@ -63,11 +63,15 @@ public class ContactsStore extends ContentProvider {
             Comparator<String[]> comparator = Comparator.comparing(row -> row[column]);
             sorted.sort(order.length > 1 && order[1].equalsIgnoreCase("DESC") ? comparator.reversed() : comparator);
         }
+        int[] fields = new int[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            fields[i] = Arrays.asList(COLUMNS).indexOf(columns[i]);
+        }
         MatrixCursor cursor = new MatrixCursor(columns);
         for (String[] row : sorted) {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                values[i] = row[Arrays.asList(COLUMNS).indexOf(columns[i])];
+                values[i] = row[fields[i]];
             }
             cursor.addRow(values);
         }
