@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalbenex.duplicatecontacts.backup.restoreapp.Model.Recoveries;
 import com.jalbenex.duplicatecontacts.backup.restoreapp.function.ContactBackup;
 
 import org.junit.Before;
