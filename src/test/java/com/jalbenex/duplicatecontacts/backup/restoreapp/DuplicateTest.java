@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateTest {
@@ -101,6 +103,22 @@ public class DuplicateTest {
         assertEquals(1, deleted.length);
         assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Home\r\nTITLE:Ann Home\r\nTEL;TYPE=WORK,VOICE:5550100\r\nEND:VCARD\r\n",
                 new String(Files.readAllBytes(deleted[0].toPath())));
+    }
+
+    @Test
+    public void removalLeavesTheShownListAloneUntilItEnds() throws Exception {
+        Host.contacts(CONTACTS);
+        Activity main = Host.launch();
+        ListView list = list(main);
+        main.findViewById(R.id.removeDuplicate).performClick();
+        // AsyncTask.execute runs its tasks one after another, so this one ends after the deletion.
+        CountDownLatch deleted = new CountDownLatch(1);
+        AsyncTask.execute(deleted::countDown);
+        deleted.await();
+
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

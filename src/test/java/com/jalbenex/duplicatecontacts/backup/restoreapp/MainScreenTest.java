@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-
+import android.widget.ListView;
 
 import com.jalbenex.duplicatecontacts.backup.restoreapp.Activity.MainActivity;
 import com.jalbenex.duplicatecontacts.backup.restoreapp.Activity.splash;
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -48,6 +49,17 @@ public class MainScreenTest {
         assertTrue(Host.open(main, 1) instanceof Backup);
         assertTrue(Host.open(main, 2) instanceof Setting);
         assertTrue(Host.open(main, 0) instanceof Duplicate);
+    }
+
+    @Test
+    public void eachScreenSurvivesTheMainScreenBeingRecreated() throws Exception {
+        for (int tab = 0; tab < 3; tab++) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            Host.open(main.get(), tab);
+            main.recreate();
+            assertTrue(Host.open(main.get(), 0) instanceof Duplicate);
+            assertEquals(2, ((ListView) main.get().findViewById(R.id.listView)).getAdapter().getCount());
+        }
     }
 
     @Test

@@ -155,6 +155,9 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
         // The size is taken before any removal, so the progress text counts against the starting
         // total.
         final int size = contactsList.size();
+        // The entries deleted from the store; they leave the shown list on the main thread, when
+        // the dialog is dismissed.
+        final ArrayList<Contacts> deleted = new ArrayList<>();
 
         AsyncTask.execute(new Runnable() {
             @Override
@@ -182,19 +185,16 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
                             // ops is never cleared, so each applyBatch call sends again every
                             // delete added so far, together with the new one.
                             cr.applyBatch(ContactsContract.AUTHORITY, ops);
+                            deleted.add(contactsList.get(i));
                         } catch (RemoteException | OperationApplicationException e) {
                             e.printStackTrace();
                         }
-                        // Removing entry i shifts the later entries left; i-- makes the loop check
-                        // the new entry at i next.
-                        contactsList.remove(i);
-                        i--;
                     } else {
                         Log.w("NOT deleted :", contactsList.get(i).getName());
                     }
                 }
-                // Cancelling the dialog fires the dismiss listener, which refreshes the list on
-                // the main thread once deletion is done.
+                // Cancelling the dialog fires the dismiss listener, which removes the deleted
+                // entries and refreshes the list on the main thread once deletion is done.
                 pd.cancel();
             }
         });
@@ -202,7 +202,7 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
         pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-
+                contactsList.removeAll(deleted);
                 ContactListAdapter.this.notifyDataSetChanged();
             }
         });

@@ -42,9 +42,14 @@ public class Backup extends Fragment implements MethodsInterface {
         this.context = context;
     }
 
+    /** The system re-creates the fragment through this constructor, after rotation for one. */
+    public Backup() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
         sharedprefs=new Sharedprefs(context);
     }
 

@@ -41,7 +41,7 @@ public class Duplicate extends Fragment {
 
     /**
      * Field initializers run before the constructor body, so this value is always replaced by the
-     * constructor argument.
+     * constructor argument, and in onCreate by the activity the fragment is attached to.
      */
     Context context = getActivity();
     ListView listView;
@@ -53,7 +53,7 @@ public class Duplicate extends Fragment {
     ArrayList<String> accounts =new ArrayList<>();
     /**
      * Start position of each duplicate group in the list given to the adapter. getDuplicate
-     * appends to it on every call.
+     * fills it anew on every call.
      */
     ArrayList<Integer> pairIndexes = new ArrayList<>();
 
@@ -62,9 +62,15 @@ public class Duplicate extends Fragment {
         contactLst = new ArrayList<Contacts>();
     }
 
+    /** The system re-creates the fragment through this constructor, after rotation for one. */
+    public Duplicate() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
@@ -255,6 +261,7 @@ public class Duplicate extends Fragment {
     public ArrayList<Contacts> getDuplicate(ArrayList<Contacts> arrayList) {
         boolean bool;
         ArrayList<Contacts> cnts = new ArrayList<>();
+        pairIndexes.clear();
         for (int i = 0; i < arrayList.size(); i = i + 1) {
             int j = i + 1;
             bool=false;
@@ -294,11 +301,11 @@ public class Duplicate extends Fragment {
                 ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI).withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?",args).build());
                 try {
                     contentResolver.applyBatch(ContactsContract.AUTHORITY,ops);
+                    contactlst.remove(i);
+                    i--;
                 } catch (RemoteException | OperationApplicationException e) {
                     e.printStackTrace();
                 }
-
-                contactLst.remove(i);
             }
         }
     }

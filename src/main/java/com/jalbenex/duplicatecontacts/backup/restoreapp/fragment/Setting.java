@@ -35,9 +35,14 @@ public class Setting extends Fragment implements MethodsInterface {
         this.context = context;
     }
 
+    /** The system re-creates the fragment through this constructor, after rotation for one. */
+    public Setting() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     /**

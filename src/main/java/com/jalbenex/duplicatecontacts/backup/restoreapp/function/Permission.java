@@ -14,7 +14,7 @@ public class Permission {
     public static final int WRITE_CONTACTS = 1;
     public static final int WRITE_EXTERNAL_STORAGE = 2;
     public static final int READ_EXTERNAL_STORAGE = 3;
-    public static final int MANAGE_EXTERNAL_STORAGE = 3;
+    public static final int MANAGE_EXTERNAL_STORAGE = 4;
 
     /**
      * The array order must match the index constants above, since those indices select entries
