@@ -164,11 +164,12 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
             public void run() {
                 Log.w("List Content  :", contactsList.toString());
                 final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+                // The dialog's view may only be touched on the main thread.
+                final Handler mainThread = new Handler(Looper.getMainLooper());
 
                 for (int i = 0; i < contactsList.size(); i++) {
-                    // The dialog's view may only be touched on the main thread.
                     final int done = i;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    mainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             pd.setContent("Deleting...."+ done +"/"+ size);
