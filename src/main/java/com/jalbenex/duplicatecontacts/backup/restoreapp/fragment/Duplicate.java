@@ -95,7 +95,7 @@ public class Duplicate extends Fragment {
                 ContactsContract.RawContacts.ACCOUNT_NAME,
                 ContactsContract.RawContacts.ACCOUNT_TYPE};
         // Contacts are scanned only when all four permission checks pass.
-        if(permission.CheckPermissions(context,0) &&  permission.CheckPermissions(context,1) && permission.CheckPermissions(context,2) && permission.CheckPermissions(context,3)) {
+        if(permission.CheckPermissions(context,Permission.READ_CONTACTS) &&  permission.CheckPermissions(context,Permission.WRITE_CONTACTS) && permission.CheckPermissions(context,Permission.WRITE_EXTERNAL_STORAGE) && permission.CheckPermissions(context,Permission.READ_EXTERNAL_STORAGE)) {
             contactLst=getAllContactlist(PROJECTION);
             contactLst=getDuplicate(contactLst);
             contactListAdapter = new ContactListAdapter(context,R.layout.contact_list_adapter_layout,contactLst,pairIndexes);
@@ -141,7 +141,7 @@ public class Duplicate extends Fragment {
             }
         }else{
             // The scan runs only when all four requests return true.
-            if(permission.RequestPermission(context,0)&&  permission.RequestPermission(context,1) &&  permission.RequestPermission(context,2) && permission.RequestPermission(context,3)){
+            if(permission.RequestPermission(context,Permission.READ_CONTACTS)&&  permission.RequestPermission(context,Permission.WRITE_CONTACTS) &&  permission.RequestPermission(context,Permission.WRITE_EXTERNAL_STORAGE) && permission.RequestPermission(context,Permission.READ_EXTERNAL_STORAGE)){
                 Log.e("After ","Permission given");
 
                 contactLst=getAllContactlist(PROJECTION);
