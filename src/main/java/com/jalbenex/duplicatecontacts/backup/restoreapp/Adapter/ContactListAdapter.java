@@ -102,7 +102,6 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
         }else {
             checkBox.setChecked(true);
         }
-        final int finalPosition = position;
         checkBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -111,9 +110,9 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
                 // Clicks write straight back to the model, so the state survives when the row is
                 // inflated again on scroll.
                 if(((CheckBox) v).isChecked()){
-                    contactsList.get(finalPosition).setDuplicate(false);
+                    contactsList.get(position).setDuplicate(false);
                 }else {
-                    contactsList.get(finalPosition).setDuplicate(true);
+                    contactsList.get(position).setDuplicate(true);
                 }
 
             }

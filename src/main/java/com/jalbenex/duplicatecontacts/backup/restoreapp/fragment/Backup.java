@@ -78,7 +78,7 @@ public class Backup extends Fragment implements MethodsInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_backup, container, false);
-        listView = (ListView) v.findViewById(R.id.backup_listview);
+        listView = v.findViewById(R.id.backup_listview);
 
         load_ad(v);
 

@@ -84,8 +84,8 @@ public class Duplicate extends Fragment {
         saveDeletedContact = sharedPref.getBoolean(getString(R.string.save_deleted_contact),true);
         final Permission permission = new Permission();
         contentResolver = this.context.getContentResolver();
-        removeDuplicateBtn = (FloatingActionButton) v.findViewById(R.id.removeDuplicate);
-        listView=(ListView) v.findViewById(R.id.listView);
+        removeDuplicateBtn = v.findViewById(R.id.removeDuplicate);
+        listView=v.findViewById(R.id.listView);
 
         // CONTACT_ID must stay first, because getAllContactlist finds the id column by the name at
         // index 0.
@@ -232,7 +232,7 @@ public class Duplicate extends Fragment {
 
                 // Keep only one entry per contact id
                 for (int i = 0; i < temp_contactlst.size(); i++) {
-                    if (temp_contactlst.get(i).getId().toString().equalsIgnoreCase(contacts.getId())) {
+                    if (temp_contactlst.get(i).getId().equalsIgnoreCase(contacts.getId())) {
                         favbool = true;
                     }
                 }
@@ -262,12 +262,12 @@ public class Duplicate extends Fragment {
         boolean bool;
         ArrayList<Contacts> cnts = new ArrayList<>();
         pairIndexes.clear();
-        for (int i = 0; i < arrayList.size(); i = i + 1) {
+        for (int i = 0; i < arrayList.size(); i++) {
             int j = i + 1;
             bool=false;
             while (j < arrayList.size()) {
                 // Matching is on the space-stripped number only. Names and accounts are ignored.
-                if (i != j && arrayList.get(i).getNumber().toString().equalsIgnoreCase(arrayList.get(j).getNumber().toString())) {
+                if (i != j && arrayList.get(i).getNumber().equalsIgnoreCase(arrayList.get(j).getNumber())) {
                     arrayList.get(i).setDuplicate(true);
                     if(!bool){
                         cnts.add(arrayList.get(i));
@@ -279,7 +279,7 @@ public class Duplicate extends Fragment {
                     // j is not advanced, because the removal shifted the next element into slot j.
                     continue;
                 }
-                j = j + 1;
+                j++;
             }
         }
         return cnts;
@@ -314,7 +314,7 @@ public class Duplicate extends Fragment {
      * The result is used as the backup file name: day-month-year, then 24-hour time with colons.
      */
     public String getDateAndTime() {
-        return (new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault())).format(Calendar.getInstance().getTime()).replace("/", " ");
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime()).replace("/", " ");
     }
 
     /**

@@ -64,10 +64,10 @@ public class Setting extends Fragment implements MethodsInterface {
         saveAllContact = sharedPref.getBoolean(getString(R.string.save_all_contact),true);
         saveDeletedContact = sharedPref.getBoolean(getString(R.string.save_deleted_contact),true);
         load_ad(v);
-        saveAllContact_tv = (TextView) v.findViewById(R.id.save_all_contact_tv);
-        saveDeletedContact_tv = (TextView) v.findViewById(R.id.save_deleted_contact_tv);
-        saveDeletedContact_switch = (Switch) v.findViewById(R.id.save_deleted_contact_switch);
-        saveAllContact_switch = (Switch) v.findViewById(R.id.save_all_contact_switch);
+        saveAllContact_tv = v.findViewById(R.id.save_all_contact_tv);
+        saveDeletedContact_tv = v.findViewById(R.id.save_deleted_contact_tv);
+        saveDeletedContact_switch = v.findViewById(R.id.save_deleted_contact_switch);
+        saveAllContact_switch = v.findViewById(R.id.save_all_contact_switch);
 
         // Both branches set the switch to the stored value. Only the label text differs.
         if(saveAllContact){

@@ -37,7 +37,6 @@ public class Permission {
 
     // Requests all permissions at once, using the index as request code
     public boolean RequestPermission(Context context, int permissionIndex){
-        String temp = PERMISSIONS [permissionIndex];
         // The context must be an Activity, or the cast throws. The answer arrives later in the
         // Activity's permission callback with this request code.
         ActivityCompat.requestPermissions((Activity) context,
