@@ -177,9 +177,9 @@ public class ContactListAdapter extends ArrayAdapter<Contacts> {
                     // checked entries (not marked as duplicate) are the ones deleted
                     if (!contactsList.get(i).isDuplicate()) {
                         Log.w("Contact deleted :", contactsList.get(i).getName());
-                        String[] str_arr={contactsList.get(i).getId() };
+                        String[] args={contactsList.get(i).getId() };
                         ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
-                                .withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?", str_arr)
+                                .withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?", args)
                                 .build());
                         try {
                             // ops is never cleared, so each applyBatch call sends again every

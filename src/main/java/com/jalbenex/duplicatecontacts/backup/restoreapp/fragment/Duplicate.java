@@ -207,7 +207,7 @@ public class Duplicate extends Fragment {
     }
 
     ArrayList<Contacts> getAllContactlist(String[] proj){
-        ArrayList<String> proj2=new ArrayList<String>();
+        ArrayList<String> accountNames=new ArrayList<String>();
         final ArrayList<Contacts> temp_contactlst = new ArrayList<>();
         // Each row is one phone number, sorted by display name.
         Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, proj, null, null,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
@@ -227,16 +227,16 @@ public class Duplicate extends Fragment {
                 contacts.setDuplicate(false);
                 contacts.setAccountName(cursor.getString(account_name_col));
                 contacts.setAccountType(cursor.getString(account_type_col));
-                proj2.add(cursor.getString(account_name_col));
-                boolean favbool=false;
+                accountNames.add(cursor.getString(account_name_col));
+                boolean alreadyListed=false;
 
                 // Keep only one entry per contact id
                 for (int i = 0; i < temp_contactlst.size(); i++) {
                     if (temp_contactlst.get(i).getId().equalsIgnoreCase(contacts.getId())) {
-                        favbool = true;
+                        alreadyListed = true;
                     }
                 }
-                if (!favbool){
+                if (!alreadyListed){
                     temp_contactlst.add(contacts);
 
                 }
@@ -248,7 +248,7 @@ public class Duplicate extends Fragment {
         cursor.close();
 
         ShowLog(temp_contactlst);
-        Log.e("Types",new HashSet<>(proj2).toString());
+        Log.e("Types",new HashSet<>(accountNames).toString());
         return temp_contactlst;
     }
 
@@ -259,22 +259,22 @@ public class Duplicate extends Fragment {
      * 222*, 222] and pairIndexes [0, 2].
      */
     public ArrayList<Contacts> getDuplicate(ArrayList<Contacts> arrayList) {
-        boolean bool;
-        ArrayList<Contacts> cnts = new ArrayList<>();
+        boolean groupStarted;
+        ArrayList<Contacts> grouped = new ArrayList<>();
         pairIndexes.clear();
         for (int i = 0; i < arrayList.size(); i++) {
             int j = i + 1;
-            bool=false;
+            groupStarted=false;
             while (j < arrayList.size()) {
                 // Matching is on the space-stripped number only. Names and accounts are ignored.
                 if (i != j && arrayList.get(i).getNumber().equalsIgnoreCase(arrayList.get(j).getNumber())) {
                     arrayList.get(i).setDuplicate(true);
-                    if(!bool){
-                        cnts.add(arrayList.get(i));
-                        pairIndexes.add(cnts.size()-1);
-                        bool=true;
+                    if(!groupStarted){
+                        grouped.add(arrayList.get(i));
+                        pairIndexes.add(grouped.size()-1);
+                        groupStarted=true;
                     }
-                    cnts.add(arrayList.get(j));
+                    grouped.add(arrayList.get(j));
                     arrayList.remove(j);
                     // j is not advanced, because the removal shifted the next element into slot j.
                     continue;
@@ -282,7 +282,7 @@ public class Duplicate extends Fragment {
                 j++;
             }
         }
-        return cnts;
+        return grouped;
     }
 
     /**

@@ -66,9 +66,9 @@ public class ContactBackup {
             Log.w("Size", String.valueOf(file.length() / 1024));
         }
 
-        File myDir = new File(folder, "Deleted" +mytimestamp + ".vcf");
+        File vcfFile = new File(folder, "Deleted" +mytimestamp + ".vcf");
         try {
-            writeVCards(myDir, deleted);
+            writeVCards(vcfFile, deleted);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,8 +81,8 @@ public class ContactBackup {
     /**
      * Writes the contacts into the file as vCard 3.0 entries.
      */
-    public static void writeVCards(File myDir, ArrayList<Contacts> contacts) throws IOException {
-        FileWriter writer = new FileWriter(myDir);
+    public static void writeVCards(File vcfFile, ArrayList<Contacts> contacts) throws IOException {
+        FileWriter writer = new FileWriter(vcfFile);
         for(int i=0;i<contacts.size();i++){
             // Each vCard line ends in CRLF.
             writer.write("BEGIN:VCARD\r\n");
